@@ -1,0 +1,35 @@
+// Stand-in for TeXlipse's plug-in class: the workbench window and the current project, set by BibOutline.
+package net.sourceforge.texlipse;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbench;
+
+public class TexlipsePlugin {
+	private static final TexlipsePlugin plugin = new TexlipsePlugin();
+	private static IProject currentProject;
+	private Shell shell;
+
+	public static TexlipsePlugin getDefault() {
+		return plugin;
+	}
+
+	/**
+	 * @return a workbench whose active window is the outline's
+	 */
+	public IWorkbench getWorkbench() {
+		return () -> () -> this.shell;
+	}
+
+	public static IProject getCurrentProject() {
+		return currentProject;
+	}
+
+	/**
+	 * Sets the outline's shell and the project of the open file.
+	 */
+	public static void setCurrent(final Shell shell, final IProject project) {
+		plugin.shell = shell;
+		currentProject = project;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for TeXlipse's BibOutlineActionProvider: what a plug-in adds to the BibTeX outline's toolbar.
+package net.sourceforge.texlipse.extension;
+
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.action.Action;
+import org.eclipse.jface.viewers.TreeViewer;
+
+public interface BibOutlineActionProvider {
+	/**
+	 * @return the action for the outline's viewer over the .bib file res
+	 */
+	Action getAction(TreeViewer treeView, IResource res);
+}

@@ -1,0 +1,11 @@
+// Stand-in for TeXlipse's ReferenceEntry: one entry of the BibTeX outline.
+package net.sourceforge.texlipse.model;
+
+public class ReferenceEntry {
+	/** the entry's BibTeX key */
+	public String key;
+
+	public ReferenceEntry(final String key) {
+		this.key = key;
+	}
+}
