@@ -1,9 +1,6 @@
 // Stand-in for the BibTeX parser library's ParseException, which NordaNia's parser throws.
 package bibtex.parser;
 
-/**
- * Thrown when a BibTeX text does not parse.
- */
 public class ParseException extends Exception {
 	private static final long serialVersionUID = 1L;
 

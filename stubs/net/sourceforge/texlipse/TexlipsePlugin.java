@@ -14,9 +14,6 @@ public class TexlipsePlugin {
 		return plugin;
 	}
 
-	/**
-	 * @return a workbench whose active window is the outline's
-	 */
 	public IWorkbench getWorkbench() {
 		return () -> () -> this.shell;
 	}
@@ -25,9 +22,6 @@ public class TexlipsePlugin {
 		return currentProject;
 	}
 
-	/**
-	 * Sets the outline's shell and the project of the open file.
-	 */
 	public static void setCurrent(final Shell shell, final IProject project) {
 		plugin.shell = shell;
 		currentProject = project;

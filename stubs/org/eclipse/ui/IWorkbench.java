@@ -2,8 +2,5 @@
 package org.eclipse.ui;
 
 public interface IWorkbench {
-	/**
-	 * @return the window the user works in
-	 */
 	IWorkbenchWindow getActiveWorkbenchWindow();
 }

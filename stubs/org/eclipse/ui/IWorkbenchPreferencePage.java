@@ -4,8 +4,5 @@ package org.eclipse.ui;
 import org.eclipse.jface.preference.IPreferencePage;
 
 public interface IWorkbenchPreferencePage extends IPreferencePage {
-	/**
-	 * Called once after the page is created.
-	 */
 	void init(IWorkbench workbench);
 }

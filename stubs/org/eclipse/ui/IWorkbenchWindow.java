@@ -4,8 +4,5 @@ package org.eclipse.ui;
 import org.eclipse.swt.widgets.Shell;
 
 public interface IWorkbenchWindow {
-	/**
-	 * @return the window's shell, the parent of dialogs
-	 */
 	Shell getShell();
 }

@@ -22,16 +22,10 @@ public class BibTex {
 		return this.bibtexKey;
 	}
 
-	/**
-	 * @return the fields by lower-case name, in the entry's order
-	 */
 	public Map<String, String> getFields() {
 		return this.fields;
 	}
 
-	/**
-	 * @return the value of the named field, or null
-	 */
 	public String getMiscField(final String name) {
 		return this.fields.get(name);
 	}

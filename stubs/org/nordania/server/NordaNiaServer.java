@@ -14,11 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 
 public class NordaNiaServer {
 	private static final String POSTS = "/api/posts/";
-	/** BibTeX text by key */
 	public final Map<String, String> posts = new ConcurrentHashMap<String, String>();
-	/** space separated tags by key */
 	public final Map<String, String> tags = new ConcurrentHashMap<String, String>();
-	/** the running server */
 	public final HttpServer server;
 
 	/**

@@ -6,8 +6,5 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.viewers.TreeViewer;
 
 public interface BibOutlineActionProvider {
-	/**
-	 * @return the action for the outline's viewer over the .bib file res
-	 */
 	Action getAction(TreeViewer treeView, IResource res);
 }

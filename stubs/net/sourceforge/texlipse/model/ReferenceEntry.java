@@ -2,7 +2,6 @@
 package net.sourceforge.texlipse.model;
 
 public class ReferenceEntry {
-	/** the entry's BibTeX key */
 	public String key;
 
 	public ReferenceEntry(final String key) {

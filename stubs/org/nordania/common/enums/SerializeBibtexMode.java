@@ -2,6 +2,5 @@
 package org.nordania.common.enums;
 
 public enum SerializeBibtexMode {
-	/** misc fields are written as fields of their own */
 	PARSED_MISCFIELDS
 }

@@ -10,9 +10,6 @@ import org.nordania.model.BibTex;
 
 public class SimHash {
 
-	/**
-	 * @return MD5 hex over the normalised entry type, title, author and year
-	 */
 	public static String getSimHash2(final BibTex bib) {
 		final String text = bib.getEntrytype() + "|" + bib.getMiscField("title") + "|" + bib.getMiscField("author") + "|" + bib.getMiscField("year");
 		try {

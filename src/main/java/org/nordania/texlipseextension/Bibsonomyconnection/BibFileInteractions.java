@@ -70,15 +70,21 @@ public class BibFileInteractions {
 
 	/**
 	 * Stores the local entry on the server; the post keeps its tags.
+	 * @throws IllegalArgumentException if the server did not store it
 	 */
 	public void updateEntryInNordaNia(final String bibKey) {
-		this.connector.storePost(bibKey, BibTexUtils.toBibtexString(this.getEntryFromFile(bibKey)), null);
+		if (!this.connector.storePost(bibKey, BibTexUtils.toBibtexString(this.getEntryFromFile(bibKey)), null)) {
+			throw new IllegalArgumentException("NordaNia did not store " + bibKey);
+		}
 	}
 
 	/**
 	 * Replaces the local entry with the server's copy.
+	 * @throws IllegalArgumentException if the file was not updated
 	 */
 	public void updateFile(final String bibKey) {
-		this.fileRep.updateEntriesInFile(Collections.singletonList(this.getEntryFromNordaNia(bibKey)));
+		if (!this.fileRep.updateEntriesInFile(Collections.singletonList(this.getEntryFromNordaNia(bibKey)))) {
+			throw new IllegalArgumentException("The file was not updated with " + bibKey);
+		}
 	}
 }

@@ -9,6 +9,7 @@ import org.nordania.model.util.BibTexUtils;
 import org.nordania.texlipseextension.Bibsonomyconnection.BibFileInteractions;
 import org.nordania.texlipseextension.Bibsonomyconnection.NordaNiaUtils;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -126,11 +127,15 @@ public class SynchronizeDialog extends Dialog {
 		if(buttonId == Dialog.OK){
 			try {
 				BibFileInteractions.getInstance().updateEntryInNordaNia(bibKey);
-			} catch (IllegalArgumentException e) { }
+			} catch (IllegalArgumentException e) {
+				MessageDialog.openError(getShell(), "Update on server", e.getMessage());
+			}
 		} else {
 			try {
 				BibFileInteractions.getInstance().updateFile(bibKey);
-			} catch (IllegalArgumentException e) { }
+			} catch (IllegalArgumentException e) {
+				MessageDialog.openError(getShell(), "Update in local file", e.getMessage());
+			}
 		}
 
 		// The superclass closes the dialog after the update, even if the update threw

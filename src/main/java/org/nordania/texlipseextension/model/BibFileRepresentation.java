@@ -85,6 +85,7 @@ public class BibFileRepresentation {
 						// key replaces the earlier one.
 						this.entries.put(currentEntry, new BibFileEntryData(modifiedData, start, counter++));
 					} catch (final ParseException e)	{
+						e.printStackTrace();
 					}
 
 					data = new StringBuffer();
@@ -105,6 +106,7 @@ public class BibFileRepresentation {
 
 						this.entries.put(currentEntry, entryData);
 					} catch (final ParseException e) {
+						e.printStackTrace();
 					}
 					// Text between entries collects in data and is parsed as part of the next
 					// entry.
@@ -130,28 +132,36 @@ public class BibFileRepresentation {
 	/**
 	 * Removing the given set of (selected) bibtex-entries from the local file
 	 * @param bibs
+	 * @return false if the file could not be written
 	 */
-	private void deleteEntriesFromFile(final List<String> bibs){
+	private boolean deleteEntriesFromFile(final List<String> bibs){
 		try {
 			final StringBuilder builder = new StringBuilder();
-			// The file is rewritten from the parsed map only, in HashMap order. Text outside
-			// parsed entries is not written back.
-			for(final String k : this.entries.keySet()) {
-
-				if(!bibs.contains(k))	{
-					builder.append(BibTexUtils.toBibtexString(this.entries.get(k).getBibTex()));
+			// The lines of the given entries are dropped; all other text stays in place.
+			final String[] lines = this.fileContent.toString().split(System.getProperty("line.separator"), -1);
+			for(final String k : bibs) {
+				final int[] position = this.entries.containsKey(k) ? this.entries.get(k).getPosition() : new int[] {0, -1};
+				for(int i = position[0]; i <= position[1]; i++) {
+					// A line such as "}@book{k2," keeps the part of the entry that stays.
+					final boolean shared = lines[i].matches("\\}.*@.*\\{.*,");
+					lines[i] = !shared ? null : i == position[1] ? lines[i].replaceFirst("\\}", "") : "}";
+				}
+			}
+			for(int i = 0; i < lines.length - 1; i++) {
+				if(lines[i] != null)	{
+					builder.append(lines[i]);
 					builder.append(System.getProperty("line.separator"));
 				}
 			}
-			// Always written as UTF-8, while build reads using the file's charset. A CoreException
-			// is ignored.
-			final ByteArrayInputStream in = new ByteArrayInputStream(builder.toString().getBytes("UTF-8"));
+			final ByteArrayInputStream in = new ByteArrayInputStream(builder.toString().getBytes(this.ifile.getCharset()));
 			this.ifile.setContents(in, IFile.FORCE, null);
-
+			return true;
 		} catch (final CoreException e) {
+			e.printStackTrace();
 		} catch (final UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
+		return false;
 	}
 
 	/**
@@ -163,11 +173,11 @@ public class BibFileRepresentation {
 	}
 
 	/**
-	 * Rereads the file. A key not present makes the lookup throw NullPointerException.
+	 * Rereads the file. A key not present, or an entry that fails to parse, gives "".
 	 */
 	public String getBibData(final String bibTexKey) throws NullPointerException{
 		this.build();
-		final String back = BibTexUtils.toBibtexString(this.entries.get(bibTexKey).getBibTex());
+		final String back = this.entries.get(bibTexKey) == null ? null : BibTexUtils.toBibtexString(this.entries.get(bibTexKey).getBibTex());
 		if(back!=null){
 			return BibTexUtils.toBibtexString(this.entries.get(bibTexKey).getBibTex());
 		} else return "";
@@ -185,8 +195,8 @@ public class BibFileRepresentation {
 			keysToDelete.add(bib.getBibtexKey());
 		}
 
-		this.deleteEntriesFromFile(keysToDelete);
-		return this.writeEntriesToFile(bibTexEntries);
+		// Nothing is appended if the old entries could not be removed.
+		return this.deleteEntriesFromFile(keysToDelete) && this.writeEntriesToFile(bibTexEntries);
 	}
 
 	private synchronized boolean writeEntriesToFile(final List<BibTex> bibTexEntries) {
@@ -201,7 +211,7 @@ public class BibFileRepresentation {
 				}
 			}
 
-			this.ifile.appendContents(new ByteArrayInputStream(buf.toString().getBytes("UTF-8")),	IFile.FORCE,null);
+			this.ifile.appendContents(new ByteArrayInputStream(buf.toString().getBytes(this.ifile.getCharset())),	IFile.FORCE,null);
 			return true;
 		} catch (final IOException e) {
 			e.printStackTrace();

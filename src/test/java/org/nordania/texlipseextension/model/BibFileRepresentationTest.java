@@ -42,18 +42,19 @@ public class BibFileRepresentationTest {
 	}
 
 	@Test
-	public void updatedEntriesMoveToTheEndAndExistingKeysAreNotWrittenAgain() throws Exception {
-		final BibFileRepresentation rep = this.open("@article{k1,\n  title = {A}\n}\n@book{k2,\n  title = {B}\n}\n");
+	public void updatedEntriesMoveToTheEndOtherTextStaysAndExistingKeysAreNotWrittenAgain() throws Exception {
+		final BibFileRepresentation rep = this.open("@misc{bad,\n  title = {C\n}\n@article{k1,\n  title = {A}\n}@book{k2,\n  title = {B}\n}\n");
 		final BibTex k1 = new PostBibTeXParser().parseBibTeX("@article{k1, title = {New}}");
 		assertTrue(rep.updateEntriesInFile(List.of(k1)));
 		final Map<String, BibFileEntryData> entries = rep.getEntries();
-		assertEquals(0, entries.get("k2").getStartPosition());
-		assertEquals(3, entries.get("k1").getStartPosition());
+		assertEquals(3, entries.get("k2").getStartPosition());
+		assertEquals(6, entries.get("k1").getStartPosition());
 		assertEquals("New", entries.get("k1").getBibTex().getMiscField("title"));
+		assertEquals("", rep.getBibData("bad"));
 
 		assertFalse(rep.writeEntryToFile(k1));
 		assertTrue(rep.writeEntryToFile(new PostBibTeXParser().parseBibTeX("@misc{k3, title = {C}}")));
-		assertEquals(6, rep.getEntries().get("k3").getStartPosition());
+		assertEquals(9, rep.getEntries().get("k3").getStartPosition());
 	}
 
 	@Test
