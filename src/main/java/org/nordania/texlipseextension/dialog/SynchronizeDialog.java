@@ -138,8 +138,7 @@ public class SynchronizeDialog extends Dialog {
 			}
 		}
 
-		// The superclass closes the dialog after the update, even if the update threw
-		// IllegalArgumentException.
+		// The superclass closes the dialog after the update, or after its error is shown.
 		super.buttonPressed(buttonId);
 	}
 }
