@@ -42,10 +42,10 @@ public class SynchronizeDialog extends Dialog {
 		// Two equal-width columns: server on the left, local on the right.
 		composite.setLayout(new GridLayout(2,true));
 
-		final Group lgroup = new Group(composite,4);
+		final Group lgroup = new Group(composite,SWT.SHADOW_IN);
 		lgroup.setLayout(new GridLayout());
 
-		final Group rgroup = new Group(composite,4);
+		final Group rgroup = new Group(composite,SWT.SHADOW_IN);
 		rgroup.setLayout(new GridLayout());
 
 		Label serverLabel = new Label(lgroup,1);
