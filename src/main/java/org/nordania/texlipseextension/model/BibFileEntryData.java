@@ -23,8 +23,7 @@ public class BibFileEntryData {
 	 */
 	public BibFileEntryData(final String data, final int start, final int end) throws ParseException, IOException {
 		final PostBibTeXParser p = new PostBibTeXParser();
-		final BibTex bib = p.parseBibTeX(data);
-		this.bibData = bib;
+		this.bibData = p.parseBibTeX(data);
 		this.position = new int[2];
 		this.position[0] = start;
 		this.position[1] = end;

@@ -92,8 +92,7 @@ public class BibFileRepresentation {
 					// Without its leading "}", the line becomes the first line of the next entry.
 					currentLine = currentLine.replaceFirst("\\}", "");
 					data.append(currentLine + System.getProperty("line.separator"));
-					currentEntry = currentLine;
-					currentEntry = currentEntry.split("\\{")[1];
+					currentEntry = currentLine.split("\\{")[1];
 					currentEntry = currentEntry.split(",")[0];
 
 					// The new entry starts on the shared line, which counter has already passed.
@@ -102,9 +101,7 @@ public class BibFileRepresentation {
 				} else if (currentLine.matches("\\s*}")) {// end of entry
 
 					try {
-						final BibFileEntryData entryData = new BibFileEntryData(data.toString(), start,counter++);
-
-						this.entries.put(currentEntry, entryData);
+						this.entries.put(currentEntry, new BibFileEntryData(data.toString(), start,counter++));
 					} catch (final ParseException e) {
 						e.printStackTrace();
 					}
@@ -175,11 +172,11 @@ public class BibFileRepresentation {
 	/**
 	 * Rereads the file. A key not present, or an entry that fails to parse, gives "".
 	 */
-	public String getBibData(final String bibTexKey) throws NullPointerException{
+	public String getBibData(final String bibTexKey){
 		this.build();
 		final String back = this.entries.get(bibTexKey) == null ? null : BibTexUtils.toBibtexString(this.entries.get(bibTexKey).getBibTex());
 		if(back!=null){
-			return BibTexUtils.toBibtexString(this.entries.get(bibTexKey).getBibTex());
+			return back;
 		} else return "";
 	}
 
